@@ -18,6 +18,7 @@ public final class RandomTp extends JavaPlugin {
     public void onEnable() {
         // Writes the bundled config only if none exists yet, before any manager reads it.
         saveDefaultConfig();
+        this.getConfig().options().copyDefaults();
 
         messages = new Messages(this);
         cooldownManager = new CooldownManager(this);

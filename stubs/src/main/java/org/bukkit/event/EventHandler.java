@@ -1,0 +1,15 @@
+// Stand-in for the Paper API (not the real server): marks a listener method the plugin manager calls.
+package org.bukkit.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface EventHandler {
+
+    /** The stand-in never cancels an event, so this changes nothing. */
+    boolean ignoreCancelled() default false;
+}
