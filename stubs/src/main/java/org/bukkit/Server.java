@@ -163,7 +163,7 @@ public class Server {
         }
     }
 
-    /** Loads the plug-in jar named first, then plays standard input line by line. */
+    /** Loads the plug-in jar named first, then plays standard input line by line, a tick each. */
     public static void main(String[] args) throws Exception {
         Server server = new Server(new File("."), System.out);
         server.load(new URLClassLoader(new java.net.URL[] {new File(args[0]).toURI().toURL()}, Server.class.getClassLoader()));
@@ -172,6 +172,7 @@ public class Server {
             try {
                 if (!line.isBlank()) {
                     server.handle(line);
+                    server.scheduler.advance(1);
                 }
             } catch (RuntimeException e) {
                 System.out.println("Error: " + e.getMessage());

@@ -65,8 +65,11 @@ public class World {
         return new Block(y > getMinHeight() && y < FLOOR ? Material.STONE : Material.AIR);
     }
 
+    // Like the server's, a chunk loads on a later tick; here the next one.
     public CompletableFuture<Chunk> getChunkAtAsync(int x, int z) {
-        return CompletableFuture.completedFuture(new Chunk());
+        CompletableFuture<Chunk> chunk = new CompletableFuture<>();
+        Bukkit.getScheduler().runTaskLater(null, () -> chunk.complete(new Chunk()), 0);
+        return chunk;
     }
 
     public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,

@@ -81,6 +81,10 @@ public class TeleportService {
         target.sendMessage(plugin.messages().get("searching"));
 
         findSafeLocation(target).thenAccept(location -> {
+            // The target may have left while the search ran.
+            if (!target.isOnline()) {
+                return;
+            }
             if (location == null) {
                 int maxAttempts = plugin.getConfig().getInt("safety.max-attempts", 30);
                 target.sendMessage(plugin.messages().get("no-safe-location",
@@ -105,7 +109,9 @@ public class TeleportService {
                 doTeleport(executor, target, location);
             }, delaySeconds * 20L);
 
-            // Registered so the move, damage and quit handlers can cancel the countdown.
+            // Registered so the move, damage and quit handlers can cancel the countdown; a countdown
+            // that another search queued meanwhile is replaced.
+            cancelPending(target, null);
             pending.put(target.getUniqueId(), new PendingTeleport(executor.getUniqueId(), origin, task));
             target.sendMessage(plugin.messages().get("countdown",
                     Placeholder.unparsed("seconds", String.valueOf(delaySeconds))));

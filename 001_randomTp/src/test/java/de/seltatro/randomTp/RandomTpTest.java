@@ -39,11 +39,13 @@ class RandomTpTest {
         run("join Steve *");
     }
 
+    // The lines share one tick, then the tick runs, finishing chunk loads.
     private String run(String... lines) {
         out.reset();
         for (String line : lines) {
             server.handle(line);
         }
+        server.getScheduler().advance(1);
         return out.toString();
     }
 
@@ -131,6 +133,7 @@ class RandomTpTest {
         assertEquals("[Steve] Searching for a safe spot...\n[Steve] Teleporting in 3 seconds. Do not move.\n",
                 run("Steve /rtp", "wait 2.9"));
         assertEquals(1, landings(run("wait 0.1")).size());
+        assertEquals(1, landings(run("Steve /rtp", "Steve /rtp", "wait 3")).size());
         run("move Steve 0.5 65 0.5", "Steve /rtp");
         assertEquals("[Steve] Teleport cancelled: you moved.\n", run("move Steve 0.9 65 0.5", "move Steve 1.1 65 0.5", "wait 3"));
         run("Steve /rtp");
@@ -153,7 +156,7 @@ class RandomTpTest {
         start("economy: {enabled: true, cost: 10}");
         run("join Alex rtp.use", "money Alex 5");
         assertEquals("[Alex] A random teleport costs $10.00.\n", run("Alex /rtp"));
-        String output = run("money Alex 25", "Alex /rtp", "money Alex");
+        String output = run("money Alex 25", "Alex /rtp") + run("money Alex");
         assertTrue(output.contains("Alex paid $10.00, $15.00 left\n") && output.contains("[Alex] $10.00 was charged.\n"));
         assertTrue(output.endsWith("Alex has $15.00\n"));
         assertFalse(run("Steve /rtp").contains("paid"));

@@ -10,6 +10,7 @@ import java.util.concurrent.CompletableFuture;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
@@ -41,6 +42,10 @@ public class Player implements CommandSender, Entity {
     @Override
     public boolean hasPermission(String permission) {
         return permissions.contains("*") || permissions.contains(permission);
+    }
+
+    public boolean isOnline() {
+        return Bukkit.getPlayerExact(name) == this;
     }
 
     public Location getLocation() {

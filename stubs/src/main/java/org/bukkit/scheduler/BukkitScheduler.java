@@ -1,5 +1,5 @@
 // Stand-in for the Paper API (not the real server): time runs only when the server is told to wait,
-// 20 ticks a second.
+// 20 ticks a second; a tick also runs the tasks its own tasks make due.
 package org.bukkit.scheduler;
 
 import java.util.ArrayList;
@@ -21,14 +21,16 @@ public class BukkitScheduler {
     public void advance(long ticks) {
         for (long end = tick + ticks; tick < end; ) {
             tick++;
-            for (BukkitTask task : List.copyOf(tasks)) {
-                if (task.dueTick <= tick) {
-                    tasks.remove(task);
-                    if (!task.cancelled) {
-                        task.work.run();
-                    }
+            for (BukkitTask task; (task = due()) != null; ) {
+                tasks.remove(task);
+                if (!task.cancelled) {
+                    task.work.run();
                 }
             }
         }
+    }
+
+    private BukkitTask due() {
+        return tasks.stream().filter(task -> task.dueTick <= tick).findFirst().orElse(null);
     }
 }
