@@ -43,11 +43,11 @@ public class TeleportService {
 
     public void cancelPending(Player player, String reasonMessageKey) {
         // Removing first makes a second call a no-op; a null key cancels without a message.
-        PendingTeleport p = pending.remove(player.getUniqueId());
-        if (p == null) {
+        PendingTeleport removed = pending.remove(player.getUniqueId());
+        if (removed == null) {
             return;
         }
-        p.task().cancel();
+        removed.task().cancel();
         if (reasonMessageKey != null) {
             player.sendMessage(plugin.messages().get(reasonMessageKey));
         }
@@ -295,13 +295,12 @@ public class TeleportService {
     }
 
     private Set<Material> configuredBadBlocks() {
-        List<String> list = plugin.getConfig().getStringList("safety.bad-blocks");
         Set<Material> result = new HashSet<>();
-        for (String name : list) {
+        for (String name : plugin.getConfig().getStringList("safety.bad-blocks")) {
             // Unknown names are skipped, so a typo silently drops that entry.
-            Material m = Material.matchMaterial(name);
-            if (m != null) {
-                result.add(m);
+            Material material = Material.matchMaterial(name);
+            if (material != null) {
+                result.add(material);
             }
         }
         return result;
